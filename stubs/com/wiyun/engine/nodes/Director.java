@@ -69,11 +69,18 @@ public class Director implements GLSurfaceView.Renderer {
 		listeners.add(listener);
 	}
 
+	public void removeLifecycleListener(IDirectorLifecycleListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void runWithScene(Scene scene) {
 		runningScene = scene;
 	}
 
+	/** The scene that is replaced leaves the stage: its nodes get onExit. */
 	public void replaceScene(Scene scene) {
+		if (runningScene != null)
+			runningScene.onExit();
 		runningScene = scene;
 	}
 

@@ -24,6 +24,12 @@ public class Node {
 		return children;
 	}
 
+	/** Called when the node's scene leaves the Director; passed on to the children. */
+	public void onExit() {
+		for (Node child : children)
+			child.onExit();
+	}
+
 	public void setPosition(float x, float y) {
 		this.x = x;
 		this.y = y;

@@ -530,6 +530,12 @@ public class XPHliveWallpaper extends GLWallpaperService {
 			Log.e("XXXXX" + TAG, "onDirectorEnded");
 		}
 
+		/** A replaced layer stops listening, so only the running one reacts to the director. */
+		public void onExit() {
+			super.onExit();
+			Director.getInstance().removeLifecycleListener(this);
+		}
+
 		public void onDirectorScreenCaptured(String path) {
 		}
 

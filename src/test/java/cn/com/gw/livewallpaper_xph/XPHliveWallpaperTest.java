@@ -267,6 +267,10 @@ public class XPHliveWallpaperTest {
 		assertFalse(Director.getInstance().isPaused());
 		assertNotSame(before, layer());
 		assertEquals(R.drawable.bg_father, layer().bjSprite.getTexture().getResId());
+		// The replaced layer hears the director no more: a new surface leaves its boy walking.
+		Director.getInstance().onSurfaceChanged(null, 480, 800);
+		java.util.List<Node> old = before.getChildren();
+		assertTrue(old.get(old.size() - 1).getActions().get(0) instanceof RepeatForever);
 	}
 
 	@Test
