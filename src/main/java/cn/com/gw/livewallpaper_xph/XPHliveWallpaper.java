@@ -114,7 +114,7 @@ public class XPHliveWallpaper extends GLWallpaperService {
 			if (sRefCount > 1)
 				--sRefCount;
 			else {
-				Director.getInstance().end();;
+				Director.getInstance().end();
 
 				sRefCount = 0;
 			}
@@ -122,10 +122,10 @@ public class XPHliveWallpaper extends GLWallpaperService {
 			Log.e(TAG, "engine_destroy");
 		};
 
-		public void onOffsetsChanged(float xOffsetf, float yOffset,
+		public void onOffsetsChanged(float xOffset, float yOffset,
 				float xOffsetStep, float yOffsetStep, int xPixelOffset,
 				int yPixelOffset) {
-			super.onOffsetsChanged(xOffsetf, yOffset, xOffsetStep, yOffsetStep,
+			super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep,
 					xPixelOffset, yPixelOffset);
 			Log.e(TAG, "engine_offsetschanged");
 		};
@@ -193,7 +193,7 @@ public class XPHliveWallpaper extends GLWallpaperService {
 
 	static class MyLayer extends Layer implements
 			Director.IDirectorLifecycleListener,
-			com.wiyun.engine.nodes.Animation.IAnimationCallback {
+			Animation.IAnimationCallback {
 		private static final Random random = new Random();
 		private ParticleSystem emitter;
 		private ParticleSystem clickEmitter;
@@ -299,17 +299,17 @@ public class XPHliveWallpaper extends GLWallpaperService {
 							.getFloat("sprite_x", tuSprite.getWidth() / 2),
 					preferences.getFloat("sprite_y", size.height / 2));
 			addChild(tuSprite);
-			int frames2[] = new int[24];
-			frames2[0] = R.drawable.xiaopohai_zoulu001;
+			int walkFrames[] = new int[24];
+			walkFrames[0] = R.drawable.xiaopohai_zoulu001;
 			// Relies on the 24 walking frame ids being consecutive resource ids starting at
 			// xiaopohai_zoulu001; a gap in the drawable names would pull in an unrelated image.
 			for (int i = 1; i < 24; i++) {
-				frames2[i] = frames2[i - 1] + 1;
+				walkFrames[i] = walkFrames[i - 1] + 1;
 
 			}
-			Action cao = (Action) Animate.make(
-					(Animation) new Animation(0, .1f, frames2).autoRelease()).autoRelease();
-			tuSprite.runAction((Action) RepeatForever.make((Animate) cao)
+			Animate walk = (Animate) Animate.make(
+					(Animation) new Animation(0, .1f, walkFrames).autoRelease()).autoRelease();
+			tuSprite.runAction((Action) RepeatForever.make(walk)
 					.autoRelease());
 
 			Director.getInstance().addLifecycleListener(this);
@@ -328,10 +328,10 @@ public class XPHliveWallpaper extends GLWallpaperService {
 			}
 		}
 
-		private void donghuaAction(Node sprit) {
+		private void donghuaAction(Node sprite) {
 
-			int frames3[];
-			Animation anim3;
+			int frames[];
+			Animation anim;
 			Log.e("test", "donghuaaction");
 
 			// Clears the walking loop first so only one animation drives the sprite's frames. An
@@ -340,141 +340,141 @@ public class XPHliveWallpaper extends GLWallpaperService {
 			tuSprite.cleanup();
 			switch (index) {
 			case 0:
-				frames3 = new int[48];
-				frames3[0] = R.drawable.xiaopohai_shezhu001;
+				frames = new int[48];
+				frames[0] = R.drawable.xiaopohai_shezhu001;
 				for (int i = 1; i < 8; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
 				// Repeats the 8-frame cycle to fill 48 slots, so it plays six times: 48 frames at
 				// 0.1 s is 4.8 s before onAnimationEnded fires.
 				for (int i = 8; i < 48; i++) {
-					frames3[i] = frames3[i % 8];
+					frames[i] = frames[i % 8];
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 
 				break;
 			case 1:
-				frames3 = new int[40];
-				frames3[0] = R.drawable.xiaopohai_woxianshan001;
+				frames = new int[40];
+				frames[0] = R.drawable.xiaopohai_woxianshan001;
 				for (int i = 1; i < 40; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 2:
-				frames3 = new int[48];
-				frames3[0] = R.drawable.xiaopohai_zuoluopao001;
+				frames = new int[48];
+				frames[0] = R.drawable.xiaopohai_zuoluopao001;
 				for (int i = 1; i < 8; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
 				for (int i = 8; i < 48; i++) {
-					frames3[i] = frames3[i % 8];
+					frames[i] = frames[i % 8];
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 3:
-				frames3 = new int[43];
-				frames3[0] = R.drawable.xiaopohai_zuoluo001;
+				frames = new int[43];
+				frames[0] = R.drawable.xiaopohai_zuoluo001;
 				for (int i = 1; i < 43; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 4:
-				frames3 = new int[55];
-				frames3[0] = R.drawable.xiaopohai_beixinniao001;
+				frames = new int[55];
+				frames[0] = R.drawable.xiaopohai_beixinniao001;
 				for (int i = 1; i < 11; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
 				// 11 frames repeated five times fill 55 slots, 5.5 s in all.
 				for (int i = 11; i < 55; i++) {
-					frames3[i] = frames3[i % 11];
+					frames[i] = frames[i % 11];
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 5:
-				frames3 = new int[35];
-				frames3[0] = R.drawable.xiaopohai_loveyou001;
+				frames = new int[35];
+				frames[0] = R.drawable.xiaopohai_loveyou001;
 				for (int i = 1; i < 35; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 6:
-				frames3 = new int[60];
-				frames3[0] = R.drawable.xiaopohai_jianfei001;
+				frames = new int[60];
+				frames[0] = R.drawable.xiaopohai_jianfei001;
 				for (int i = 1; i < 6; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
 				// 6 frames repeated ten times fill 60 slots, 6 s in all.
 				for (int i = 6; i < 60; i++) {
-					frames3[i] = frames3[i % 6];
+					frames[i] = frames[i % 6];
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 7:
-				frames3 = new int[60];
-				frames3[0] = R.drawable.xiaopohai_tuozou001;
+				frames = new int[60];
+				frames[0] = R.drawable.xiaopohai_tuozou001;
 				for (int i = 1; i < 6; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
 				for (int i = 6; i < 60; i++) {
-					frames3[i] = frames3[i % 6];
+					frames[i] = frames[i % 6];
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 8:
-				frames3 = new int[54];
-				frames3[0] = R.drawable.xiaopohai_daogua001;
+				frames = new int[54];
+				frames[0] = R.drawable.xiaopohai_daogua001;
 				for (int i = 1; i < 27; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
 				// 27 frames played twice fill 54 slots, 5.4 s in all.
 				for (int i = 27; i < 54; i++) {
-					frames3[i] = frames3[i % 27];
+					frames[i] = frames[i % 27];
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 9:
-				frames3 = new int[62];
-				frames3[0] = R.drawable.xiaopohai_tiaoshui001;
+				frames = new int[62];
+				frames[0] = R.drawable.xiaopohai_tiaoshui001;
 				for (int i = 1; i < 62; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			case 10:
-				frames3 = new int[54];
-				frames3[0] = R.drawable.xiaopohai_daogoushe001;
+				frames = new int[54];
+				frames[0] = R.drawable.xiaopohai_daogoushe001;
 				for (int i = 1; i < 27; i++) {
-					frames3[i] = frames3[i - 1] + 1;
+					frames[i] = frames[i - 1] + 1;
 				}
 				for (int i = 27; i < 54; i++) {
-					frames3[i] = frames3[i % 27];
+					frames[i] = frames[i % 27];
 				}
-				anim3 = (Animation) new Animation(0, .1f, frames3).autoRelease();
-				anim3.setCallback(this);
-				sprit.runAction((Animate) (Animate.make(anim3)).autoRelease());
+				anim = (Animation) new Animation(0, .1f, frames).autoRelease();
+				anim.setCallback(this);
+				sprite.runAction((Animate) Animate.make(anim).autoRelease());
 				break;
 			default:
 				break;
@@ -606,15 +606,15 @@ public class XPHliveWallpaper extends GLWallpaperService {
 			tuSprite.stopAllActions();
 			tuSprite.cleanup();
 
-			int frames2[] = new int[24];
-			frames2[0] = R.drawable.xiaopohai_zoulu001;
+			int walkFrames[] = new int[24];
+			walkFrames[0] = R.drawable.xiaopohai_zoulu001;
 			for (int i = 1; i < 24; i++) {
-				frames2[i] = frames2[i - 1] + 1;
+				walkFrames[i] = walkFrames[i - 1] + 1;
 
 			}
-			Action cao = (Action) Animate.make(
-					(Animation) new Animation(0, .1f, frames2).autoRelease()).autoRelease();
-			tuSprite.runAction((Action) RepeatForever.make((Animate) cao)
+			Animate walk = (Animate) Animate.make(
+					(Animation) new Animation(0, .1f, walkFrames).autoRelease()).autoRelease();
+			tuSprite.runAction((Action) RepeatForever.make(walk)
 					.autoRelease());
 
 		}
