@@ -280,16 +280,12 @@ public class SettingsActivity extends PreferenceActivity implements
 	public SharedPreferences getPreferences() {
 		// Caches the default SharedPreferences on first call and returns the same instance
 		// afterwards.
-		SharedPreferences result = null;
-		if (preferences != null) {
-			result = preferences;
-		} else {
+		if (preferences == null) {
 			getPreferenceManager();
 			this.preferences = PreferenceManager
 					.getDefaultSharedPreferences(SettingsActivity.this);
-			result = preferences;
 		}
-		return result;
+		return preferences;
 	}
 
 	public static boolean isNetworkConnected(Context context) {
